@@ -1219,6 +1219,18 @@ public class ConfiguratorFrame extends JFrame implements ProcessTaskListener {
 
         return new ChartPanel(chart);
     }
+    /**
+     * Opens the configurator on the install folder given as first argument, else on the working
+     * directory.
+     */
+    public static void main(final String[] args) {
+        java.awt.EventQueue.invokeLater(new Runnable() {
+            public void run() {
+                new ConfiguratorFrame(new File(args.length > 0 ? args[0] : ".")).setVisible(true);
+            }
+        });
+    }
+
     // Variables declaration - do not modify//GEN-BEGIN:variables
     private JTextField applicationPathTextField;
     private JButton browseButton;
