@@ -237,7 +237,7 @@ public class OsysInternal extends Thread {
 
         try {
 
-            bis = new ByteArrayInputStream(xml.getBytes());
+            bis = new ByteArrayInputStream(xml.getBytes(charset));
 
             DocumentBuilderFactory docBuildFactory = DocumentBuilderFactory.newInstance();
             DocumentBuilder parser = docBuildFactory.newDocumentBuilder();
@@ -288,7 +288,7 @@ public class OsysInternal extends Thread {
         ByteArrayInputStream bis = null;
 
         try {
-            bis = new ByteArrayInputStream(xml.getBytes());
+            bis = new ByteArrayInputStream(xml.getBytes(charset));
 
             DocumentBuilderFactory docBuildFactory = DocumentBuilderFactory.newInstance();
             DocumentBuilder parser = docBuildFactory.newDocumentBuilder();
@@ -356,7 +356,7 @@ public class OsysInternal extends Thread {
 
         try {
 
-            bis = new ByteArrayInputStream(xml.getBytes());
+            bis = new ByteArrayInputStream(xml.getBytes(charset));
             DocumentBuilderFactory docBuildFactory = DocumentBuilderFactory.newInstance();
             DocumentBuilder parser = docBuildFactory.newDocumentBuilder();
             Document document = parser.parse(bis);
