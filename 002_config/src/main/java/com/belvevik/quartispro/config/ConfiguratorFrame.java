@@ -421,35 +421,25 @@ public class ConfiguratorFrame extends JFrame implements ProcessTaskListener {
             // Five ports give ten pairs. Only the first clash found is reported, and nothing is
             // written to disk when any pair matches.
             if (quartisToolsWebPort == quartisProAuthPort) {
-                displayError("Quartis-Pro-web port and Quartis-Pro-auth port must be different!");
-                return;
+                throw new Exception("Quartis-Pro-web port and Quartis-Pro-auth port must be different!");
             } else if (quartisToolsWebPort == quartisProConsolePort) {
-                displayError("Quartis-Pro-web port and Quartis-Pro-console port must be different!");
-                return;
+                throw new Exception("Quartis-Pro-web port and Quartis-Pro-console port must be different!");
             } else if (quartisToolsWebPort == quartisProGroovyPort) {
-                displayError("Quartis-Pro-web port and Quartis-Pro-groovy port must be different!");
-                return;
+                throw new Exception("Quartis-Pro-web port and Quartis-Pro-groovy port must be different!");
             } else if (quartisToolsWebPort == quartisProToolsPort) {
-                displayError("Quartis-Pro-web port and Quartis-Pro-tools port must be different!");
-                return;
+                throw new Exception("Quartis-Pro-web port and Quartis-Pro-tools port must be different!");
             } else if (quartisProAuthPort == quartisProConsolePort) {
-                displayError("Quartis-Pro-auth port and Quartis-Pro-console port must be different!");
-                return;
+                throw new Exception("Quartis-Pro-auth port and Quartis-Pro-console port must be different!");
             } else if (quartisProAuthPort == quartisProGroovyPort) {
-                displayError("Quartis-Pro-auth port and Quartis-Pro-groovy port must be different!");
-                return;
+                throw new Exception("Quartis-Pro-auth port and Quartis-Pro-groovy port must be different!");
             } else if (quartisProAuthPort == quartisProToolsPort) {
-                displayError("Quartis-Pro-auth port and Quartis-Pro-tools port must be different!");
-                return;
+                throw new Exception("Quartis-Pro-auth port and Quartis-Pro-tools port must be different!");
             } else if (quartisProConsolePort == quartisProGroovyPort) {
-                displayError("Quartis-Pro-console port and Quartis-Pro-groovy port must be different!");
-                return;
+                throw new Exception("Quartis-Pro-console port and Quartis-Pro-groovy port must be different!");
             } else if (quartisProConsolePort == quartisProToolsPort) {
-                displayError("Quartis-Pro-console port and Quartis-Pro-tools port must be different!");
-                return;
+                throw new Exception("Quartis-Pro-console port and Quartis-Pro-tools port must be different!");
             } else if (quartisProGroovyPort == quartisProToolsPort) {
-                displayError("Quartis-Pro-groovy port and Quartis-Pro-tools port must be different!");
-                return;
+                throw new Exception("Quartis-Pro-groovy port and Quartis-Pro-tools port must be different!");
             }
 
             // Each ref gets the fixed conf/ path, is marked active and uses the default runtime
