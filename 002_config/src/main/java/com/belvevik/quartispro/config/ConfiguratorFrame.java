@@ -421,25 +421,35 @@ public class ConfiguratorFrame extends JFrame implements ProcessTaskListener {
             // Five ports give ten pairs. Only the first clash found is reported, and nothing is
             // written to disk when any pair matches.
             if (quartisToolsWebPort == quartisProAuthPort) {
-                throw new Exception("Quartis-Pro-web port and Quartis-Pro-auth port must be different!");
+                displayError("Quartis-Pro-web port and Quartis-Pro-auth port must be different!");
+                return;
             } else if (quartisToolsWebPort == quartisProConsolePort) {
-                throw new Exception("Quartis-Pro-web port and Quartis-Pro-console port must be different!");
+                displayError("Quartis-Pro-web port and Quartis-Pro-console port must be different!");
+                return;
             } else if (quartisToolsWebPort == quartisProGroovyPort) {
-                throw new Exception("Quartis-Pro-web port and Quartis-Pro-groovy port must be different!");
+                displayError("Quartis-Pro-web port and Quartis-Pro-groovy port must be different!");
+                return;
             } else if (quartisToolsWebPort == quartisProToolsPort) {
-                throw new Exception("Quartis-Pro-web port and Quartis-Pro-tools port must be different!");
+                displayError("Quartis-Pro-web port and Quartis-Pro-tools port must be different!");
+                return;
             } else if (quartisProAuthPort == quartisProConsolePort) {
-                throw new Exception("Quartis-Pro-auth port and Quartis-Pro-console port must be different!");
+                displayError("Quartis-Pro-auth port and Quartis-Pro-console port must be different!");
+                return;
             } else if (quartisProAuthPort == quartisProGroovyPort) {
-                throw new Exception("Quartis-Pro-auth port and Quartis-Pro-groovy port must be different!");
+                displayError("Quartis-Pro-auth port and Quartis-Pro-groovy port must be different!");
+                return;
             } else if (quartisProAuthPort == quartisProToolsPort) {
-                throw new Exception("Quartis-Pro-auth port and Quartis-Pro-tools port must be different!");
+                displayError("Quartis-Pro-auth port and Quartis-Pro-tools port must be different!");
+                return;
             } else if (quartisProConsolePort == quartisProGroovyPort) {
-                throw new Exception("Quartis-Pro-console port and Quartis-Pro-groovy port must be different!");
+                displayError("Quartis-Pro-console port and Quartis-Pro-groovy port must be different!");
+                return;
             } else if (quartisProConsolePort == quartisProToolsPort) {
-                throw new Exception("Quartis-Pro-console port and Quartis-Pro-tools port must be different!");
+                displayError("Quartis-Pro-console port and Quartis-Pro-tools port must be different!");
+                return;
             } else if (quartisProGroovyPort == quartisProToolsPort) {
-                throw new Exception("Quartis-Pro-groovy port and Quartis-Pro-tools port must be different!");
+                displayError("Quartis-Pro-groovy port and Quartis-Pro-tools port must be different!");
+                return;
             }
 
             // Each ref gets the fixed conf/ path, is marked active and uses the default runtime
@@ -499,6 +509,7 @@ public class ConfiguratorFrame extends JFrame implements ProcessTaskListener {
             jaxbMarshaller.marshal(xmlQuartisProConsoleWebInstance, quartisProConsoleConfigFile);
             jaxbMarshaller.marshal(xmlQuartisProGroovyWebInstance, quartisProGroovyConfigFile);
             jaxbMarshaller.marshal(xmlQuartisProToolsWebInstance, quartisProToolsConfigFile);
+            displayInfo("Config saved. You must restart the server runtime!");
         } catch (JAXBException ex) {
             Logger.getLogger(ConfiguratorFrame.class.getName()).log(Level.SEVERE, null, ex);
             throw new Exception("Unable to save config files!");
@@ -1144,7 +1155,6 @@ public class ConfiguratorFrame extends JFrame implements ProcessTaskListener {
     private void saveButtonActionPerformed(ActionEvent evt) {//GEN-FIRST:event_saveButtonActionPerformed
         try {
             saveConfigs();
-            displayInfo("Config saved. You must restart the server runtime!");
         } catch (Exception ex) {
             displayError(ex.getMessage());
         }
@@ -1209,6 +1219,7 @@ public class ConfiguratorFrame extends JFrame implements ProcessTaskListener {
 
         return new ChartPanel(chart);
     }
+
     /**
      * Opens the configurator on the install folder given as first argument, else on the working
      * directory.
