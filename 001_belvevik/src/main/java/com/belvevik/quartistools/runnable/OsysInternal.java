@@ -100,7 +100,7 @@ public class OsysInternal extends Thread {
 
             if (nsocket.isConnected()) {
                 reader = new BufferedReader(new InputStreamReader(nsocket.getInputStream(), charset), 8 * 1024);
-                writer = new PrintWriter(nsocket.getOutputStream(), true);
+                writer = new PrintWriter(nsocket.getOutputStream(), true, charset);
                 listening = true;
                 this.start();
             }

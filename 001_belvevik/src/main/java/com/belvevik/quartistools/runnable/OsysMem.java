@@ -61,7 +61,7 @@ public class OsysMem extends Thread {
 	        
 	        if (nsocket.isConnected()) {
 	            reader = new BufferedReader(new InputStreamReader(nsocket.getInputStream(), charset), 8192);
-		        writer = new PrintWriter(nsocket.getOutputStream(), true);
+		        writer = new PrintWriter(nsocket.getOutputStream(), true, charset);
 		        listening = true;
 
 		        this.start();

@@ -60,7 +60,7 @@ public class OsysSrv extends Thread {
             if (nsocket.isConnected()) {
                 reader = new BufferedReader(new InputStreamReader(nsocket.getInputStream(), charset), 8192);
                 // Autoflush is on, so each println reaches the server immediately.
-                writer = new PrintWriter(nsocket.getOutputStream(), true);
+                writer = new PrintWriter(nsocket.getOutputStream(), true, charset);
 
                 listening = true;
                 start();

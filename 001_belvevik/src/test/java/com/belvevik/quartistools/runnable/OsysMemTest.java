@@ -88,7 +88,7 @@ class OsysMemTest {
     void senderCommandTexts() throws Exception {
         OsysMemSender sender = new OsysMemSender(osysMem, 100);
 
-        sender.send_IdentifyOsysMem("bob", "p\nw");
+        sender.send_IdentifyOsysMem("H\u00e9l\u00e8ne", "p\nw");
         sender.send_GetMemory("1a", "2");
         sender.send_AllAutomaticMemory("0", "2");
         sender.send_AddAutomaticInformationById("1a", "2");
@@ -96,7 +96,7 @@ class OsysMemTest {
         sender.send_DelAutomaticInformationById("1a", "2");
         sender.send_DelAutomaticInformationByName("MESSAGE", "2", "fr");
 
-        assertEquals("USER @ID0 [p w] [bob] CONSOLE_WEB 2.0.0", server.receive());
+        assertEquals("USER @ID0 [p w] [H\u00e9l\u00e8ne] CONSOLE_WEB 2.0.0", server.receive());
         assertEquals("CONT GET @ID1a @ID2 @ID2", server.receive());
         assertEquals("REQ ALL ADD @ID0 @ID2 @ID2", server.receive());
         assertEquals("REQ ADD @ID1a @ID2 @ID2", server.receive());

@@ -41,9 +41,9 @@ class OsysSrvTest {
 
     @Test
     void identifyWaitsForTheAck() throws Exception {
-        CompletableFuture<Void> identify = CompletableFuture.runAsync(() -> new OsysSrvSender(osysSrv).send_IdentifyOsysSrv("bob", "pw"));
+        CompletableFuture<Void> identify = CompletableFuture.runAsync(() -> new OsysSrvSender(osysSrv).send_IdentifyOsysSrv("H\u00e9l\u00e8ne", "pw"));
 
-        assertEquals("USER @ID0 [pw] [bob] CONSOLE_WEB 2.0.0", server.receive());
+        assertEquals("USER @ID0 [pw] [H\u00e9l\u00e8ne] CONSOLE_WEB 2.0.0", server.receive());
         server.send("ACK 3");
         identify.get(5, TimeUnit.SECONDS);
         assertEquals("ack 3", server.nextEvent());
