@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
@@ -225,8 +224,9 @@ class ConfiguratorFrameTest {
     @Test
     void processMonitorShowsPidAndMemoryAndChartsThem() throws Exception {
         JLabel label = component("quartisToolsWebLabel");
-        // The timer thread sets the text, then the background.
-        for (int i = 0; i < 150 && !Color.GREEN.equals(onEdt(label::getBackground)); i++) {
+        // The timer thread handles the config task last, so its chart point ends the first tick.
+        TimeSeries config = component("quartisProConfigTimeSeries");
+        for (int i = 0; i < 150 && onEdt(config::getItemCount) == 0; i++) {
             Thread.sleep(100);
         }
 
