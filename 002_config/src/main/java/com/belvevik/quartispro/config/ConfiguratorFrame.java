@@ -274,6 +274,7 @@ public class ConfiguratorFrame extends JFrame implements ProcessTaskListener {
                 displayError("Unable to find runtime server address!");
                 runtimeServerTextField.setText("localhost");
                 runtimeServerTextField.setEnabled(true);
+                runtimeServerTextField.setEditable(true);
             }
 
             JAXBContext jaxbContext = JAXBContext.newInstance(XmlServer.class);
@@ -281,25 +282,25 @@ public class ConfiguratorFrame extends JFrame implements ProcessTaskListener {
             xmlServer = (XmlServer) jaxbUnmarshaller.unmarshal(serverConfigFile);
 
             // Names match case-insensitively here. Refs with any other name stay in xmlServer
-            // untouched. A known name absent from the file leaves its config file null, so the
-            // default below is used.
+            // untouched. A known name absent from the file, or a ref without a config path, leaves
+            // its config file null, so the default below is used.
             for (XmlServer.WebInstanceRef wir : xmlServer.getWebInstances().getWebInstanceRefs()) {
                 if ("Quartis-Pro-web".equalsIgnoreCase(wir.getName())) {
                     quartisToolsWebPortSpinner.setValue(wir.getPort());
                     // Config paths in the server file are resolved against baseDir.
-                    quartisToolsWebConfigFile = new File(baseDir, wir.getConfigPath());
+                    quartisToolsWebConfigFile = wir.getConfigPath() == null ? null : new File(baseDir, wir.getConfigPath());
                 } else if ("Quartis-Pro-auth".equalsIgnoreCase(wir.getName())) {
                     quartisProAuthPortSpinner.setValue(wir.getPort());
-                    quartisProAuthConfigFile = new File(baseDir, wir.getConfigPath());
+                    quartisProAuthConfigFile = wir.getConfigPath() == null ? null : new File(baseDir, wir.getConfigPath());
                 } else if ("Quartis-Pro-console".equalsIgnoreCase(wir.getName())) {
                     quartisProConsolePortSpinner.setValue(wir.getPort());
-                    quartisProConsoleConfigFile = new File(baseDir, wir.getConfigPath());
+                    quartisProConsoleConfigFile = wir.getConfigPath() == null ? null : new File(baseDir, wir.getConfigPath());
                 } else if ("Quartis-Pro-groovy".equalsIgnoreCase(wir.getName())) {
                     quartisProGroovyPortSpinner.setValue(wir.getPort());
-                    quartisProGroovyConfigFile = new File(baseDir, wir.getConfigPath());
+                    quartisProGroovyConfigFile = wir.getConfigPath() == null ? null : new File(baseDir, wir.getConfigPath());
                 } else if ("Quartis-Pro-tools".equalsIgnoreCase(wir.getName())) {
                     quartisProToolsPortSpinner.setValue(wir.getPort());
-                    quartisProToolsConfigFile = new File(baseDir, wir.getConfigPath());
+                    quartisProToolsConfigFile = wir.getConfigPath() == null ? null : new File(baseDir, wir.getConfigPath());
                 }
             }
 
@@ -455,6 +456,9 @@ public class ConfiguratorFrame extends JFrame implements ProcessTaskListener {
             // Each ref gets the fixed conf/ path, is marked active and uses the default runtime
             // jar. A ref not yet in the server file is appended. This needs xmlServer to have been
             // loaded.
+            if (xmlServer == null) {
+                throw new Exception("Unable to save config files!");
+            }
             this.setWebInstanceRef("Quartis-Pro-web", quartisToolsWebPort, "conf/Quartis-Pro-web.xml");
             this.setWebInstanceRef("Quartis-Pro-auth", quartisProAuthPort, "conf/Quartis-Pro-auth.xml");
             this.setWebInstanceRef("Quartis-Pro-console", quartisProConsolePort, "conf/Quartis-Pro-console.xml");

@@ -124,6 +124,19 @@ class ConfiguratorFrameTest {
     }
 
     @Test
+    void aRefWithoutConfigPathLoadsWithTheDefaultFile() throws Exception {
+        File serverFile = new File(dir, "conf/Quartis-Pro-runtime.xml");
+        FileUtils.writeStringToFile(serverFile, conf("Quartis-Pro-runtime")
+                .replace(" configPath=\"conf/Quartis-Pro-web.xml\"", "").replace("8084", "8094"), "UTF-8");
+
+        click("editToggleButton");
+        click("editToggleButton");
+
+        assertEquals("Server address must be updated in all the config files!", status());
+        assertEquals(List.of(8080, 8081, 8082, 8083, 8094), ports());
+    }
+
+    @Test
     void editEnablesTheFieldsAndCancelOrLeavingReloads() throws Exception {
         click("editToggleButton");
         for (String name : List.of("saveButton", "cancelButton", "browseButton", "applicationPathTextField", SPINNERS[0], SPINNERS[4])) {
