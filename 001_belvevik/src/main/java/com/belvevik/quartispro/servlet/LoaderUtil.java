@@ -68,6 +68,12 @@ public class LoaderUtil {
                     file = application.getApplicationFile(path);
                 }
 
+                // Only files under the application folder are sent, whatever form the path takes.
+                String applicationDir = Application.getInstance().getApplicationDir().getCanonicalPath() + File.separator;
+                if (!file.getCanonicalPath().startsWith(applicationDir)) {
+                    throw new FileNotFoundException(file.getAbsolutePath());
+                }
+
                 OutputStream out = response.getOutputStream();
                 String mime = context.getMimeType(file.getName());
 
@@ -79,15 +85,15 @@ public class LoaderUtil {
 
                 response.setContentLength((int) file.length());
 
-                FileInputStream in = new FileInputStream(file);
-                byte[] buf = new byte[1024];
-                int count = 0;
-                while ((count = in.read(buf)) >= 0) {
-                    out.write(buf, 0, count);
+                try (FileInputStream in = new FileInputStream(file)) {
+                    byte[] buf = new byte[1024];
+                    int count = 0;
+                    while ((count = in.read(buf)) >= 0) {
+                        out.write(buf, 0, count);
 
+                    }
+                    out.close();
                 }
-                out.close();
-                in.close();
 
             } else {
                 response.setStatus(HttpServletResponse.SC_BAD_REQUEST);
