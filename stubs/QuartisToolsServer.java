@@ -144,10 +144,9 @@ public class QuartisToolsServer {
     private void serverCommand(String line, PrintWriter out) {
         String[] w = line.split(" ");
         if (line.startsWith("HTTP CFG GET")) {
-            // Each value is followed by a space, so that the value word ends before the line break.
             out.println("PARAM " + w[3]);
             for (Map.Entry<String, String> param : params.entrySet()) {
-                out.println(param.getKey() + " " + param.getValue() + " ");
+                out.println(param.getKey() + " " + param.getValue());
             }
             out.println("}");
         } else if (line.startsWith("LPX LPX EXEC ") && w.length > 4) {

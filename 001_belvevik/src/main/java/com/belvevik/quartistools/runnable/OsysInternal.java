@@ -62,6 +62,10 @@ public class OsysInternal extends Thread {
     private int port;
     private boolean listening = false;
 
+    // Levé à chaque trame reçue, baissé à chaque commande envoyée et à chaque fin d'attente :
+    // une réponse arrivée avant l'attente n'est pas perdue.
+    private volatile boolean dataReceived = false;
+
     /**
      * Construit un client de communication vers le host et le port
      * donnés. Une tentative de connect doit être lancée par la suite.
@@ -182,6 +186,8 @@ public class OsysInternal extends Thread {
                     // Expected. We're here "just" to clean.
                 }
             }
+            // Réveille les threads encore en attente d'une réponse.
+            receiveData();
         }
     }
 
@@ -192,6 +198,7 @@ public class OsysInternal extends Thread {
     public void send(String cmd) {
         try {
             if (isConnected() && writer != null) {
+                dataReceived = false;
                 writer.println(cmd);
             }
         } catch (Exception ex) {
@@ -208,8 +215,10 @@ public class OsysInternal extends Thread {
     public synchronized void sendTimeout(String cmd, long timeout) {
         try {
             if (isConnected()) {
+                dataReceived = false;
                 writer.println(cmd);
                 wait(timeout);
+                dataReceived = false;
             }
         } catch (Exception ex) {
             logger.log(Level.SEVERE, null, ex);
@@ -240,6 +249,7 @@ public class OsysInternal extends Thread {
             bis = new ByteArrayInputStream(xml.getBytes(charset));
 
             DocumentBuilderFactory docBuildFactory = DocumentBuilderFactory.newInstance();
+            docBuildFactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
             DocumentBuilder parser = docBuildFactory.newDocumentBuilder();
             Document document = parser.parse(bis);
             Element racine = document.getDocumentElement();
@@ -270,8 +280,8 @@ public class OsysInternal extends Thread {
             }
 
         } catch (Exception ex) {
-            logger.log(Level.SEVERE, null, "UNABLE TO PARSE QUARTIS_TOOLS MEMORIES !");
-            logger.log(Level.SEVERE, null, "Please check Quartis Tools user encoding or memories settings.");
+            logger.log(Level.SEVERE, "UNABLE TO PARSE QUARTIS_TOOLS MEMORIES !");
+            logger.log(Level.SEVERE, "Please check Quartis Tools user encoding or memories settings.");
             logger.log(Level.SEVERE, null, ex);
         } finally {
             if (bis != null) {
@@ -291,6 +301,7 @@ public class OsysInternal extends Thread {
             bis = new ByteArrayInputStream(xml.getBytes(charset));
 
             DocumentBuilderFactory docBuildFactory = DocumentBuilderFactory.newInstance();
+            docBuildFactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
             DocumentBuilder parser = docBuildFactory.newDocumentBuilder();
             Document document = parser.parse(bis);
             Element racine = document.getDocumentElement();
@@ -358,6 +369,7 @@ public class OsysInternal extends Thread {
 
             bis = new ByteArrayInputStream(xml.getBytes(charset));
             DocumentBuilderFactory docBuildFactory = DocumentBuilderFactory.newInstance();
+            docBuildFactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
             DocumentBuilder parser = docBuildFactory.newDocumentBuilder();
             Document document = parser.parse(bis);
             Element racine = document.getDocumentElement();
@@ -538,6 +550,7 @@ public class OsysInternal extends Thread {
     private void receiveData() {
         // Notify
         synchronized (this) {
+            dataReceived = true;
             this.notifyAll();
         }
     }
@@ -549,7 +562,10 @@ public class OsysInternal extends Thread {
         try {
             // Notify
             synchronized (this) {
-                this.wait();
+                if (!dataReceived) {
+                    this.wait();
+                }
+                dataReceived = false;
             }
         } catch (InterruptedException ex) {
             logger.log(Level.SEVERE, null, ex);
@@ -560,7 +576,10 @@ public class OsysInternal extends Thread {
         try {
             // Notify
             synchronized (this) {
-                this.wait(timeout);
+                if (!dataReceived) {
+                    this.wait(timeout);
+                }
+                dataReceived = false;
             }
         } catch (InterruptedException ex) {
             logger.log(Level.SEVERE, null, ex);

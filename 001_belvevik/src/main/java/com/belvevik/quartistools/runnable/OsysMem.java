@@ -28,6 +28,10 @@ public class OsysMem extends Thread {
     private OsysMemHandler osysMemHandler = new OsysMemHandler();
 
     private boolean listening = false;
+
+    // Levé à chaque trame reçue, baissé à chaque commande envoyée et à chaque fin d'attente :
+    // une réponse arrivée avant l'attente n'est pas perdue.
+    private volatile boolean dataReceived = false;
 	
 
 	public OsysMem(String name, String hostname, int port, Charset charset) {
@@ -154,6 +158,8 @@ public class OsysMem extends Thread {
 				catch (IOException ex1) {
 				}
 			}
+			// Réveille les threads encore en attente d'une réponse
+			receiveData();
         }
     }
     
@@ -164,8 +170,10 @@ public class OsysMem extends Thread {
 	 */
 	public void send(String cmd) {
 		try {
-			if (isConnected())
+			if (isConnected()) {
+				dataReceived = false;
 				writer.println(cmd);
+			}
 		}
 		catch(Exception ex) {
 			logger.log(Level.SEVERE, null, ex);
@@ -181,8 +189,10 @@ public class OsysMem extends Thread {
 	public synchronized void sendTimeout(String cmd, long timeout) {
 		try {
 			if (isConnected()) {
+				dataReceived = false;
 				writer.println(cmd);
 				this.wait(timeout);
+				dataReceived = false;
 			}
 		}
 		catch(Exception ex) {
@@ -305,6 +315,7 @@ public class OsysMem extends Thread {
 				memoryValues = new String[indexMax];
 				
 				for (int i = 0; i < parties.length; i++) {
+					parties[i] = parties[i].trim();
 
 					if (parties[i].toLowerCase().startsWith("val ")) {
 						
@@ -443,6 +454,7 @@ public class OsysMem extends Thread {
 	 */
 	private void receiveData() {
 		synchronized (this) {
+			dataReceived = true;
 			this.notifyAll();
 		}
 	}
@@ -454,7 +466,9 @@ public class OsysMem extends Thread {
 	public void waitingForResponse() {
 		try {
 			synchronized (this) {
-				this.wait();
+				if (!dataReceived)
+					this.wait();
+				dataReceived = false;
 			}
 		}
 		catch(InterruptedException ex) {
@@ -470,7 +484,9 @@ public class OsysMem extends Thread {
 	public void waitingForResponse(long timeout) {
 		try {
 			synchronized (this) {
-				this.wait(timeout);
+				if (!dataReceived)
+					this.wait(timeout);
+				dataReceived = false;
 			}
 		}
 		catch(InterruptedException ex) {

@@ -30,6 +30,10 @@ public class OsysSrv extends Thread {
     private OsysSrvHandler osysSrvHandler = new OsysSrvHandler();
 
     private boolean listening = false;
+
+    // Set by each frame received, cleared by each command sent and by each wait that returns, so
+    // a reply that comes before the wait is not missed.
+    private volatile boolean dataReceived = false;
    
     public OsysSrv(String name, String hostname, int port, Charset charset) {
         super(name);
@@ -161,12 +165,15 @@ public class OsysSrv extends Thread {
             }
             
            
+            // Wakes the threads still waiting for a reply.
+            receiveData();
         }
     }
 
     public void send(String cmd) {
         try {
             if (isConnected()) {
+                dataReceived = false;
                 writer.println(cmd);
             }
         } catch (Exception ex) {
@@ -183,8 +190,10 @@ public class OsysSrv extends Thread {
     public synchronized void sendTimeout(String cmd, long timeout) {
          try {
             if (isConnected()) {
+                dataReceived = false;
                 writer.println(cmd);
                 this.wait(timeout);
+                dataReceived = false;
             }
         } catch (Exception ex) {
             logger.log(Level.SEVERE, null, ex);
@@ -216,8 +225,7 @@ public class OsysSrv extends Thread {
     
     /**
      * For each key, the property is the key word and the value is the next word after the first
-     * occurrence of that key. Words are split on spaces only, so line breaks stay inside a word
-     * until trim().
+     * occurrence of that key. Words are split on spaces and line breaks.
      */
     private void publishParam(String str) {
          int index = 0;
@@ -226,7 +234,7 @@ public class OsysSrv extends Thread {
             int indiceChaine = 0;
             String property = null;
             String value = null;
-            StringTokenizer tokenizer = new StringTokenizer(str.substring(index), " ");
+            StringTokenizer tokenizer = new StringTokenizer(str.substring(index), " \n");
             while (tokenizer.hasMoreTokens()) {
                 String l_res = tokenizer.nextToken();
                 
@@ -251,7 +259,7 @@ public class OsysSrv extends Thread {
             int indiceChaine = 0;
             String property = null;
             String value = null;
-            StringTokenizer tokenizer = new StringTokenizer(str.substring(index), " ");
+            StringTokenizer tokenizer = new StringTokenizer(str.substring(index), " \n");
             while (tokenizer.hasMoreTokens()) {
                 String l_res = tokenizer.nextToken();
                 
@@ -277,7 +285,7 @@ public class OsysSrv extends Thread {
             int indiceChaine = 0;
             String property = null;
             String value = null;
-            StringTokenizer tokenizer = new StringTokenizer(str.substring(index), " ");
+            StringTokenizer tokenizer = new StringTokenizer(str.substring(index), " \n");
             while (tokenizer.hasMoreTokens()) {
                 String l_res = tokenizer.nextToken();
                 
@@ -335,6 +343,7 @@ public class OsysSrv extends Thread {
         }
         
         if ((index = str.indexOf("STR [WIN CLOSE")) != -1) {
+            indiceChaine = 0;
             String consoleId = null;
             String consoleName = null;
             StringTokenizer tokenizer = new StringTokenizer(str.substring(index), " ");
@@ -359,6 +368,7 @@ public class OsysSrv extends Thread {
         }
         
         if ((index = str.indexOf("STRING [END")) != -1) {
+            indiceChaine = 0;
             StringTokenizer tokenizer = new StringTokenizer(str.substring(index), " ");
             while (tokenizer.hasMoreTokens()) {
                 String l_res = tokenizer.nextToken();
@@ -381,6 +391,7 @@ public class OsysSrv extends Thread {
     private void receiveData() {
         synchronized(this) {
 
+            dataReceived = true;
             this.notifyAll();
 
 
@@ -388,12 +399,16 @@ public class OsysSrv extends Thread {
     }
     
     /**
-     * Waits with no limit. It returns only when another frame is received.
+     * Waits with no limit. It returns when a frame is received, or has been since the last command
+     * sent, or when the connection ends.
      */
     public void waitingForResponse() {
         try {
             synchronized(this) {
-                this.wait();
+                if (!dataReceived) {
+                    this.wait();
+                }
+                dataReceived = false;
             }
         } catch (InterruptedException ex) {
             logger.log(Level.SEVERE, null, ex);
@@ -403,7 +418,10 @@ public class OsysSrv extends Thread {
     public void waitingForResponse(long timeout) {
         try {
             synchronized(this) {
-                this.wait(timeout);
+                if (!dataReceived) {
+                    this.wait(timeout);
+                }
+                dataReceived = false;
             }
         } catch (InterruptedException ex) {
             logger.log(Level.SEVERE, null, ex);

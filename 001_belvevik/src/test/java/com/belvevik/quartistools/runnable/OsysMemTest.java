@@ -1,11 +1,13 @@
 package com.belvevik.quartistools.runnable;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belvevik.quartistools.Memory;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.AfterEach;
@@ -60,6 +62,22 @@ class OsysMemTest {
                 "VAL_DEFAULT []", "VAL 1 [hello big world]", "VAL 2 []", "VAL 3 42", "}");
 
         assertEquals("1a 2 MESSAGE TEXT RW 10 3 [] [hello big world, , 42]", server.nextEvent());
+
+        server.send("VAL_MEM @ID1a @ID2", " NOM MESSAGE", " TYPE TEXT", " MODE RW", " NB_MAX_VALEUR 10", " INDEX_MAX 2",
+                " VAL_DEFAULT []", " VAL 1 [hello big world]", " VAL 2 42", "}");
+
+        assertEquals("1a 2 MESSAGE TEXT RW 10 2 [] [hello big world, 42]", server.nextEvent());
+    }
+
+    @Test
+    void aReplyThatComesBeforeTheWaitStillEndsIt() throws Exception {
+        osysMem.send("CONT GET @ID1a @ID2 @ID2");
+        server.receive();
+        server.send("ACK 1");
+        assertEquals("ack 1", server.nextEvent());
+        Thread.sleep(200);
+
+        assertTimeoutPreemptively(Duration.ofSeconds(5), () -> osysMem.waitingForResponse());
     }
 
     @Test

@@ -2,9 +2,11 @@ package com.belvevik.quartistools.runnable;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -56,6 +58,11 @@ class OsysSrvTest {
         assertEquals("SRV_TOMCAT=web01", server.nextEvent());
         assertEquals("PORT_TOMCAT=8080", server.nextEvent());
         assertEquals("URL_WIN=http://web01:8080/win", server.nextEvent());
+
+        server.send("PARAM @ID0", "SRV_TOMCAT web02", "PORT_TOMCAT 8081", "}");
+
+        assertEquals("SRV_TOMCAT=web02", server.nextEvent());
+        assertEquals("PORT_TOMCAT=8081", server.nextEvent());
     }
 
     @Test
@@ -83,9 +90,11 @@ class OsysSrvTest {
     }
 
     @Test
-    void serverClosingCallsOnDisconnected() throws Exception {
+    void serverClosingCallsOnDisconnectedAndAWaitReturns() throws Exception {
         server.close();
 
         assertEquals("disconnected", server.nextEvent());
+        osysSrv.join(5000);
+        assertTimeoutPreemptively(Duration.ofSeconds(5), () -> osysSrv.waitingForResponse());
     }
 }
