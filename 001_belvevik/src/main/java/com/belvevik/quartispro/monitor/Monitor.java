@@ -57,6 +57,7 @@ public class Monitor {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException ex) {
+                            return;
                         }
                         
                         synchronized (finishedEvents) {
@@ -64,6 +65,7 @@ public class Monitor {
                                 try {
                                     finishedEvents.wait();
                                 } catch (InterruptedException ex) {
+                                    return;
                                 }
                             }
                             logger.log(Level.INFO, "consume !!!");
@@ -155,15 +157,20 @@ public class Monitor {
             monitorThread = null;
         }
         
-        if (monitorWriter != null) {
-            try {
-                monitorWriter.close();
-            } catch (IOException ex) {
+        // Waits for the records being written, as consume holds both locks.
+        synchronized (finishedEvents) {
+            if (monitorWriter != null) {
+                try {
+                    monitorWriter.close();
+                } catch (IOException ex) {
+                }
+                monitorWriter = null;
             }
-            monitorWriter = null;
+
+            synchronized (startedEvents) {
+                startedEvents.clear();
+            }
+            finishedEvents.clear();
         }
-        
-        startedEvents.clear();
-        finishedEvents.clear();
     }
 }

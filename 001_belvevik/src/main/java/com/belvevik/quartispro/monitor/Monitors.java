@@ -25,7 +25,7 @@ class Monitors {
      * Singleton getter
      * @return instance of Monitors
      */
-    public static Monitors getInstance() {
+    public static synchronized Monitors getInstance() {
         if (instance == null) {
             instance = new Monitors();
         }

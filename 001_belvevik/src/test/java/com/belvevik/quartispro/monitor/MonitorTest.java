@@ -1,6 +1,7 @@
 package com.belvevik.quartispro.monitor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belvevik.quartispro.common.Application;
@@ -31,6 +32,12 @@ class MonitorTest {
             Thread.sleep(100);
         }
         Monitors.getInstance().closeAll();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("MONITOR-perf")) {
+                thread.join(5000);
+                assertFalse(thread.isAlive());
+            }
+        }
         List<String> lines = Files.readAllLines(csv.toPath());
         assertEquals(1, lines.size());
         assertTrue(lines.get(0).matches("perf;request-1;[^;]+;begin;[^;]+;end;\\d+;"), lines.get(0));
