@@ -52,7 +52,7 @@ public class Dictionnary
          * Traitement des préfixes "\x"
          */
         String result = text;
-        Pattern xPattern =  Pattern.compile("\\\\x([\\w|\\d]{2})");
+        Pattern xPattern =  Pattern.compile("\\\\x([0-9a-fA-F]{2})");
         Matcher matcher = xPattern.matcher(text);
         while(matcher.find())
         {
@@ -78,7 +78,7 @@ public class Dictionnary
             int lastIndex = text.indexOf("}");
 
 
-            if(firstIndex == -1)
+            if(firstIndex == -1 || lastIndex == -1)
             {
                 return i18nProperties.getProperty(text, text);
             }
@@ -122,7 +122,7 @@ public class Dictionnary
             int lastIndex = text.indexOf("}");
 
 
-            if(firstIndex == -1)
+            if(firstIndex == -1 || lastIndex == -1)
             {
                 return i18nProperties.getProperty(text, text);
             }
@@ -139,7 +139,11 @@ public class Dictionnary
                     }
                 }
 
-                // Unlike langLpx, an empty argument list is still passed to String.format.
+                // As in langLpx, with no arguments %s placeholders are removed.
+                if(args.isEmpty())
+                {
+                    return i18nProperties.getProperty(langLpx, langLpx).replaceAll("%s", "");
+                }
                 return String.format(i18nProperties.getProperty(langLpx, langLpx), args.toArray());
             }
 

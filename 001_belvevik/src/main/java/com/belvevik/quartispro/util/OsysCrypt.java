@@ -46,6 +46,9 @@ public class OsysCrypt {
      */
     public static String[] parseToken(String token) throws Exception {
         String string = decryptBlowfish(token);
+        if (string == null) {
+            throw new Exception("Invalid token");
+        }
         return string.split(":");
     }
     
@@ -78,7 +81,7 @@ public class OsysCrypt {
             Key clef = new SecretKeySpec(BLOWFISH_KEY.getBytes("UTF8"), "Blowfish");
             Cipher cipher = Cipher.getInstance("Blowfish");
             cipher.init(Cipher.DECRYPT_MODE, clef);
-            return new String(cipher.doFinal(encryptedData));
+            return new String(cipher.doFinal(encryptedData), "UTF8");
         } catch (Exception ex) {
             logger.log(Level.SEVERE, null, ex);
             return null;

@@ -3,6 +3,7 @@ package com.belvevik.quartispro.common;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belvevik.quartispro.common.exceptions.NotInstanciateException;
 import com.belvevik.quartispro.common.xml.XmlDataSource;
@@ -74,6 +75,17 @@ class DataSourceFactoryTest {
         assertThrows(InvalidNameException.class, () -> factory.getDataSource("off"));
         assertThrows(InvalidNameException.class, () -> factory.getDataSource("unknown"));
         factory.unregisterAll();
+    }
+
+    @Test
+    void aFileGivenByBareNameIsSaved() throws Exception {
+        File file = new File("datasources-" + System.nanoTime() + ".xml");
+        try {
+            XmlDataSourceFactory.save(new XmlDataSources(), file);
+            assertTrue(file.exists());
+        } finally {
+            file.delete();
+        }
     }
 
     @Test

@@ -32,6 +32,7 @@ class DictionnaryTest {
     @Test
     void hexEscapesAreDecoded() throws Exception {
         assertEquals("caf\u00e9 AA", new Dictionnary().get("caf\\xe9 \\x41\\x41"));
+        assertEquals("a\\xzz", new Dictionnary().get("a\\xzz"));
     }
 
     @Test

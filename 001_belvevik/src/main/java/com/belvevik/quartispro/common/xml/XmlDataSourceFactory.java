@@ -21,7 +21,7 @@ public class XmlDataSourceFactory {
     public static void save(XmlDataSources properties, File file) throws JAXBException {
 
         if (file != null) {
-            file.getParentFile().mkdirs();
+            file.getAbsoluteFile().getParentFile().mkdirs();
             JAXBContext jaxbContext = JAXBContext.newInstance(XmlDataSources.class);
 
             Marshaller jaxbMarshaller = jaxbContext.createMarshaller();
