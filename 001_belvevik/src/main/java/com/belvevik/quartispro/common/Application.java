@@ -168,16 +168,16 @@ public class Application
         File consolesStandardDir = new File(standardDir, "consoles/js");
 
         int index = specificDir.getAbsolutePath().length();
-        List<File> cssSpecificFiles = listAllFilesByExtension(consolesSpecificDir, ".js");
-        for (File file : cssSpecificFiles)
+        List<File> jsSpecificFiles = listAllFilesByExtension(consolesSpecificDir, ".js");
+        for (File file : jsSpecificFiles)
         {
             String filePath = file.getAbsolutePath().substring(index).replaceAll("\\\\", "/");
             relativePaths.add(filePath);
         }
 
         index = standardDir.getAbsolutePath().length();
-        List<File> cssStandardFiles = listAllFilesByExtension(consolesStandardDir, ".js");
-        for (File file : cssStandardFiles)
+        List<File> jsStandardFiles = listAllFilesByExtension(consolesStandardDir, ".js");
+        for (File file : jsStandardFiles)
         {
             String filePath = file.getAbsolutePath().substring(index).replaceAll("\\\\", "/");
             relativePaths.add(filePath);
@@ -200,16 +200,16 @@ public class Application
         File consolesStandardDir = new File(standardDir, "consoles/components");
 
         int index = specificDir.getAbsolutePath().length();
-        List<File> cssSpecificFiles = listAllFilesByExtension(consolesSpecificDir, ".js");
-        for (File file : cssSpecificFiles)
+        List<File> jsSpecificFiles = listAllFilesByExtension(consolesSpecificDir, ".js");
+        for (File file : jsSpecificFiles)
         {
             String filePath = file.getAbsolutePath().substring(index).replaceAll("\\\\", "/");
             relativePaths.add(filePath);
         }
 
         index = standardDir.getAbsolutePath().length();
-        List<File> cssStandardFiles = listAllFilesByExtension(consolesStandardDir, ".js");
-        for (File file : cssStandardFiles)
+        List<File> jsStandardFiles = listAllFilesByExtension(consolesStandardDir, ".js");
+        for (File file : jsStandardFiles)
         {
             String filePath = file.getAbsolutePath().substring(index).replaceAll("\\\\", "/");
             relativePaths.add(filePath);
