@@ -128,7 +128,7 @@ public class Dictionnary
             }
             else
             {
-                String langLpx = text.substring(0, firstIndex);
+                String langScript = text.substring(0, firstIndex);
                 List<String> args = new ArrayList<String>();
                 String params = text.substring(firstIndex + 1, lastIndex);
                 String[] strs = params.split("\\[|\\]");
@@ -142,9 +142,9 @@ public class Dictionnary
                 // As in langLpx, with no arguments %s placeholders are removed.
                 if(args.isEmpty())
                 {
-                    return i18nProperties.getProperty(langLpx, langLpx).replaceAll("%s", "");
+                    return i18nProperties.getProperty(langScript, langScript).replaceAll("%s", "");
                 }
-                return String.format(i18nProperties.getProperty(langLpx, langLpx), args.toArray());
+                return String.format(i18nProperties.getProperty(langScript, langScript), args.toArray());
             }
 
         }
