@@ -14,11 +14,11 @@ public class XmlDataSourceFactory {
 
     /**
      * Save a datasources file in xml format.
-     * @param properties Datasources to be written
+     * @param xmlDataSources Datasources to be written
      * @param file Path of the file where to write
      * @throws JAXBException JAXBException if save error
      */
-    public static void save(XmlDataSources properties, File file) throws JAXBException {
+    public static void save(XmlDataSources xmlDataSources, File file) throws JAXBException {
 
         if (file != null) {
             file.getAbsoluteFile().getParentFile().mkdirs();
@@ -27,7 +27,7 @@ public class XmlDataSourceFactory {
             Marshaller jaxbMarshaller = jaxbContext.createMarshaller();
             jaxbMarshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, true);
 
-            jaxbMarshaller.marshal(properties, file);
+            jaxbMarshaller.marshal(xmlDataSources, file);
         }
     }
 
@@ -43,9 +43,7 @@ public class XmlDataSourceFactory {
             JAXBContext jaxbContext = JAXBContext.newInstance(XmlDataSources.class);
 
             Unmarshaller jaxbUnmarshaller = jaxbContext.createUnmarshaller();
-            XmlDataSources xmlProperties = (XmlDataSources) jaxbUnmarshaller.unmarshal(file);
-
-            return xmlProperties;
+            return (XmlDataSources) jaxbUnmarshaller.unmarshal(file);
         }
 
         return new XmlDataSources();
