@@ -34,8 +34,7 @@ public class OsysCrypt {
             sb.append(param).append(":");
         }
         sb.append(System.currentTimeMillis());
-        String string = encryptBlowfish(sb.toString()).trim();
-        return string;
+        return encryptBlowfish(sb.toString()).trim();
     }
     
     /**

@@ -3,7 +3,7 @@ package com.belvevik.quartistools.runnable;
 /**
  * Default no-op callbacks, invoked from the reader thread. Override only the events needed.
  */
-public   class OsysSrvHandler {
+public class OsysSrvHandler {
     
     public void onDisconnected() {}
     
