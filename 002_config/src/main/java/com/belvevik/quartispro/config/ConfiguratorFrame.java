@@ -609,16 +609,16 @@ public class ConfiguratorFrame extends JFrame implements ProcessTaskListener {
     }
 
     /**
-     * Overwrites the value of an existing variable but keeps its stored type. typr is used only
+     * Overwrites the value of an existing variable but keeps its stored type. type is used only
      * when the variable is created.
      */
-    private void setEnvironmentVariableValue(XmlWebInstance xwi, String name, String typr, String value) {
+    private void setEnvironmentVariableValue(XmlWebInstance xwi, String name, String type, String value) {
         XmlEnvironment.EnvironmentVariable ev = findEnvironmentVariableByName(xwi, name);
 
         if (ev != null) {
             ev.setValue(value);
         } else {
-            xwi.getEnvironment().getEnvironmentVariables().add(new XmlEnvironment.EnvironmentVariable(name, typr, value));
+            xwi.getEnvironment().getEnvironmentVariables().add(new XmlEnvironment.EnvironmentVariable(name, type, value));
         }
     }
 
@@ -626,13 +626,13 @@ public class ConfiguratorFrame extends JFrame implements ProcessTaskListener {
      * Same as above for one web app's own environment. wa must not be null; the caller passes
      * whatever findWebAppByContextPath returned.
      */
-    private void setEnvironmentVariableValue(XmlWebInstance.WebApp wa, String name, String typr, String value) {
+    private void setEnvironmentVariableValue(XmlWebInstance.WebApp wa, String name, String type, String value) {
         XmlEnvironment.EnvironmentVariable ev = findEnvironmentVariableByName(wa, name);
 
         if (ev != null) {
             ev.setValue(value);
         } else {
-            wa.getEnvironment().getEnvironmentVariables().add(new XmlEnvironment.EnvironmentVariable(name, typr, value));
+            wa.getEnvironment().getEnvironmentVariables().add(new XmlEnvironment.EnvironmentVariable(name, type, value));
         }
     }
 
